@@ -22,7 +22,7 @@ import java.util.Random;
 public class GameActivity extends Activity {
 
 	GameView view;
-	private TextView scoreView;
+	TextView scoreView;
 	private int score;
 
 	@Override
