@@ -2,6 +2,7 @@ package com.jallatix.bear.plush.game;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.widget.FrameLayout;
@@ -30,6 +31,7 @@ public class GameActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		view = new GameView(this, getResources().getDisplayMetrics());
 		scoreView = new TextView(this);
+		scoreView.setTextColor(Color.BLACK);
 		scoreView.setText(getString(R.string.score, score));
 		FrameLayout layout = new FrameLayout(this);
 		layout.addView(view);
