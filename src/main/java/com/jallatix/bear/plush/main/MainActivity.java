@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
 						AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)));
 		ByteArrayOutputStream take = new ByteArrayOutputStream();
 		byte[] chunk = new byte[CHUNK];
-		int quiet = 0; // bytes of quiet since the last voice
+		int quiet = 0; // bytes of quiet since the last voice; a take starts with voice
 		record.startRecording();
 		while (listening) {
 			int n = record.read(chunk, 0, CHUNK);
@@ -117,7 +117,6 @@ public class MainActivity extends Activity {
 				record.stop(); // it does not hear itself
 				reply(take.toByteArray());
 				take.reset();
-				quiet = 0;
 				record.startRecording();
 			}
 		}
