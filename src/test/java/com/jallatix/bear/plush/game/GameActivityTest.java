@@ -3,8 +3,7 @@ package com.jallatix.bear.plush.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.view.MotionEvent;
-
+import com.jallatix.bear.plush.main.Pet;
 import com.jallatix.bear.plush.renderable.Sprite;
 
 import org.junit.Test;
@@ -21,15 +20,11 @@ public class GameActivityTest {
 		Sprite target = game.view.target;
 		int x = target.x;
 		int y = target.y;
-		touch(game, x - 1, y + 10);
+		Pet.touch(game.view, x - 1, y + 10);
 		assertEquals("Score: 0", game.scoreView.getText().toString());
 		assertEquals(x, target.x);
-		touch(game, x, y + 10);
+		Pet.touch(game.view, x, y + 10);
 		assertEquals("Score: 1", game.scoreView.getText().toString());
 		assertNotEquals(x + "," + y, target.x + "," + target.y);
-	}
-
-	private static void touch(GameActivity game, int x, int y) {
-		game.view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 	}
 }

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /** Starts the pet screen as the host does, touches it and looks at it. */
-final class Pet {
+public final class Pet {
 
 	/** MainActivity set up, with its surface created at the display's size. */
 	static ActivityController<MainActivity> start() {
@@ -38,7 +38,7 @@ final class Pet {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	static void touch(View view, int x, int y) {
+	public static void touch(View view, int x, int y) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 	}
 
