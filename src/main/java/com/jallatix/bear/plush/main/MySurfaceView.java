@@ -153,7 +153,7 @@ public class MySurfaceView extends CandroidSurfaceView {
 	/** ################################### Game BUTTON ### ####################################**/
 	private void addButton() {
 		// 在动态舞台上添加用户按钮
-		if (GameUtil.bitmpScaleY - 1 < 0) {
+		if (GameUtil.bitmpScaleY < 1) {
 			// There are three layouts chosen by GameUtil.bitmpScaleY: below 1, exactly 1, and
 			// above 1 or NaN. Offsets are scaled by bitmpScaleX/Y, so heightPixels 800 with
 			// bitmpScaleY 0.75 puts action1 at y = 800 - 225 = 575. The left column holds
@@ -188,7 +188,7 @@ public class MySurfaceView extends CandroidSurfaceView {
 
 			btnPhoto_spt = new Sprite(btnPhoto, (int) (5 * GameUtil.bitmpScaleX), (int) (5 * GameUtil.bitmpScaleY));
 			spriteRenderer.addRenderable(btnPhoto_spt);
-		} else if (GameUtil.bitmpScaleY - 1 <= 0) {
+		} else if (GameUtil.bitmpScaleY <= 1) {
 			// Reached only when bitmpScaleY equals 1 exactly, since values below 1 took the first
 			// branch.
 			btnAction1_spt = new Sprite(btnAction1, (int) (10 * GameUtil.bitmpScaleX),
