@@ -28,7 +28,7 @@ import java.util.Random;
  */
 public class MySurfaceView extends CandroidSurfaceView {
 
-	public HashMap mHash = new HashMap();
+	public HashMap<Integer, String> mHash = new HashMap<Integer, String>();
 	MainActivity mcontext;
 	private SurfaceRenderer spriteRenderer;
 
@@ -622,7 +622,7 @@ public class MySurfaceView extends CandroidSurfaceView {
 						// mCurrent 5 gives "animation/action1/action1_005.png". If mStatus is
 						// outside 0..15, fileName keeps its previous value, which is null on the
 						// first call.
-						fileName = String.format((String) mHash.get(i), FileAnimation.mCurrent);
+						fileName = String.format(mHash.get(i), FileAnimation.mCurrent);
 					}
 				}
 				Intent intent1 = new Intent(mcontext, PopActivity.class);
@@ -640,7 +640,7 @@ public class MySurfaceView extends CandroidSurfaceView {
 
 				for (int i = 0; i < 16; i++) {
 					if (i == mStatus) {
-						fileName = String.format((String) mHash.get(i), FileAnimation.mCurrent);
+						fileName = String.format(mHash.get(i), FileAnimation.mCurrent);
 					}
 				}
 				Intent intent1 = new Intent(mcontext, PopActivity.class);

@@ -85,7 +85,7 @@ public class PetScreenTest {
 			Thread.sleep(600);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(Arrays.asList(0, 14, 15).contains(view.mStatus));
-			assertEquals(Pet.colour(String.format((String) view.mHash.get(view.mStatus), 0)), Pet.shown(view));
+			assertEquals(Pet.colour(String.format(view.mHash.get(view.mStatus), 0)), Pet.shown(view));
 		} finally {
 			GameBackGroundThread.IDLE_TIME = 15000;
 		}
